@@ -21,9 +21,9 @@ public class ImageCache {
         // Use 1/12th of the maximum memory for this memory cache.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // With a 256 MB heap, maxMemory is 262144 K and the cache holds about 21845 K.
-        final int memClass = maxMemory / 12;
+        final int cacheSize = maxMemory / 12;
 
-        memoryCache = new LruCache<String, Bitmap>(memClass) {
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 Log.d("ImageCache", "Remove " + key);
